@@ -304,4 +304,13 @@ try {
     return 0;
     }
 
+    /**
+     * Loads the workbook named by the one argument; ends with status 1 when a row is refused.
+     */
+    public static void main(String[] args) throws IOException, SQLException{
+        if (new BrabeRen().iniciaProceso(args[0]) == -1) {
+            System.exit(1);
+        }
+    }
+
 }
