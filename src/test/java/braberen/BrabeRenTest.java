@@ -37,7 +37,7 @@ class BrabeRenTest {
     }
 
     /** Writes one sheet for each array of rows, each after five heading rows. */
-    String libro(String[]... hojas) throws Exception {
+    String libro(String[][]... hojas) throws Exception {
         File archivo = new File(carpeta, "libro.xls");
         WritableWorkbook libro = Workbook.createWorkbook(archivo);
         for (int h = 0; h < hojas.length; h++) {
@@ -45,19 +45,15 @@ class BrabeRenTest {
             for (int f = 0; f < 5; f++) {
                 hoja.addCell(new Label(0, f, "encabezado"));
             }
-            for (int f = 0; f < hojas[h].length / 33; f++) {
+            for (int f = 0; f < hojas[h].length; f++) {
                 for (int c = 0; c < 33; c++) {
-                    hoja.addCell(new Label(c, f + 5, hojas[h][f * 33 + c]));
+                    hoja.addCell(new Label(c, f + 5, hojas[h][f][c]));
                 }
             }
         }
         libro.write();
         libro.close();
         return archivo.getPath();
-    }
-
-    static String[] filas(String[]... filas) {
-        return Arrays.stream(filas).flatMap(Arrays::stream).toArray(String[]::new);
     }
 
     String valor(String consulta, String... keys) throws Exception {
@@ -74,9 +70,9 @@ class BrabeRenTest {
     @Test
     void importaLasHojasConSusReglasDeColumna() throws Exception {
         String ruta = libro(
-                filas(fila("A", 10, "3/5/24 8:00", 11, "05/mar/24 8:00 PM", 16, " 12.5 ", 17, "Sin Fecha",
-                        20, "No Cumplió", 21, "Cumplió", 7, "a'b\tc\nd", 32, "e\nf")),
-                filas(fila("B", 10, "2024-03-05", 20, "Cumplió", 21, "otro", 17, "4")));
+                new String[][]{fila("A", 10, "3/5/24 8:00", 11, "05/mar/24 8:00 PM", 16, " 12.5 ", 17, "Sin Fecha",
+                        20, "No Cumplió", 21, "Cumplió", 7, "a'b\tc\nd", 32, "e\nf")},
+                new String[][]{fila("B", 10, "2024-03-05", 20, "Cumplió", 21, "otro", 17, "4")});
         assertEquals(0, new BrabeRen().iniciaProceso(ruta));
         String columnas = "select concat_ws('|', fecha_del_dia, ifnull(fecha_creacion_created, 'NULL'), ifnull(fecha_inicio, 'NULL'),"
                 + " dias_ret_vs_f_prom_ns, dias_ret_vs_f_prom_due_date, dias_brecha, cumplio_ns, cumplio_fp,"
@@ -88,14 +84,14 @@ class BrabeRenTest {
 
     @Test
     void llevaLaFilaSinStatusAlHistorico() throws Exception {
-        assertEquals(0, new BrabeRen().iniciaProceso(libro(filas(fila("H", 0, "")))));
+        assertEquals(0, new BrabeRen().iniciaProceso(libro(new String[][]{fila("H", 0, "")})));
         assertEquals("1", valor("select count(*) from h_actividad_jira where key_ = ?", "H"));
         assertEquals("0", valor("select count(*) from actividad_jira where key_ = ?", "H"));
     }
 
     @Test
     void detieneLaCargaEnLaFilaRechazada() throws Exception {
-        String ruta = libro(filas(fila("1"), fila("2", 16, "N/A"), fila("3")));
+        String ruta = libro(new String[][]{fila("1"), fila("2", 16, "N/A"), fila("3")});
         assertEquals(-1, new BrabeRen().iniciaProceso(ruta));
         String cuenta = "select count(*) from actividad_jira where key_ = ?";
         assertEquals("1", valor(cuenta, "1"));
