@@ -101,7 +101,8 @@ try {
           }
           else{
               // tamanio ends as the zero-based index of the last space. "3/5/24 8:00" gives 6 and
-              // goes through FormatoFechaMDA. Text with no space gives 0 and is bound unchanged.
+              // goes through FormatoFechaMDA, "05/mar/24 8:00 PM" gives 14 (15 with a two-digit
+              // hour) and goes through FormatoFechaNombre. Any other text is bound unchanged.
               tamanio = 0;
               tam = 0;
            //Posicion del ultimo espacio en el texto
@@ -113,7 +114,7 @@ try {
                }
                  System.out.print("°°columna" + columna + " -"+ data +"-" + "tamaño" +tamanio );
                  Operaciones op = new Operaciones();
-                  if(tamanio == 0 && data.length() > 0){
+                  if(tamanio != 6 && tamanio != 7 && tamanio != 8 && tamanio != 14 && tamanio != 15){
                   System.out.print("\ncumple condicion");
                   armaQuery+="?,";
                   parametros.add(data);
@@ -123,7 +124,7 @@ try {
                  armaQuery+="?,";
                  parametros.add(data);
                  }
-                  if(tamanio==14){
+                  if(tamanio==14 || tamanio==15){
                  data = op.FormatoFechaNombre(data); 
                  armaQuery+="?,";
                  parametros.add(data);

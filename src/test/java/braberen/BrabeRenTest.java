@@ -72,14 +72,15 @@ class BrabeRenTest {
         String ruta = libro(
                 new String[][]{fila("A", 10, "3/5/24 8:00", 11, "05/mar/24 8:00 PM", 16, " 12.5 ", 17, "Sin Fecha",
                         20, "No Cumplió", 21, "Cumplió", 7, "a'b\tc\nd", 32, "e\nf")},
-                new String[][]{fila("B", 10, "2024-03-05", 20, "Cumplió", 21, "otro", 17, "4")});
+                new String[][]{fila("B", 10, "2024-03-05", 11, "05/mar/24 10:00 AM", 12, "2024-03-05 08:00:00",
+                        20, "Cumplió", 21, "otro", 17, "4")});
         assertEquals(0, new BrabeRen().iniciaProceso(ruta));
         String columnas = "select concat_ws('|', fecha_del_dia, ifnull(fecha_creacion_created, 'NULL'), ifnull(fecha_inicio, 'NULL'),"
                 + " dias_ret_vs_f_prom_ns, dias_ret_vs_f_prom_due_date, dias_brecha, cumplio_ns, cumplio_fp,"
                 + " description, raiz_wa) from actividad_jira where key_ = ?";
         assertEquals("2024-03-05 08:00:00|2024-03-05 20:00:00|NULL|12.50|0.00|0.00|0|1|a b c d|ef",
                 valor(columnas, "A"));
-        assertEquals("2024-03-05 00:00:00|NULL|NULL|0.00|4.00|0.00|1|2|t|t", valor(columnas, "B"));
+        assertEquals("2024-03-05 00:00:00|2024-03-05 10:00:00|2024-03-05 08:00:00|0.00|4.00|0.00|1|2|t|t", valor(columnas, "B"));
     }
 
     @Test
