@@ -250,6 +250,7 @@ try {
             
        
          }
+         archivoExcel.close();
         }
          catch (Exception ioe) 
          {
@@ -285,6 +286,7 @@ try {
                 }
     System.out.println("Se insertaron "+ contadorFor +" registros."+
            "\nFin del proceso.\n");
+    con.close();
     
                 } catch (Exception ex) {
                     System.err.println("ERROR!!!!:"+ ex);
@@ -293,12 +295,13 @@ try {
                     try{
                           System.err.print("El proceso de inserción ha fallado.");
                            con.rollback();
+                           con.close();
                            return -1;
                         }catch(SQLException excep){
                         System.err.println("ERROR!!!!:"+ excep);
                         }
                         }
-                    // Auto-commit is restored and the connection closed only on this failure path.
+                    // Reached when the rollback fails: auto-commit is restored and the connection closed.
                     con.setAutoCommit(true);
                 con.close();
                 }
