@@ -69,7 +69,7 @@ try {
          //Leer el numero de columnas y filas
          int numColumnas = hoja.getColumns();
          int numFilas = hoja.getRows();
-         int tamanio = 0, tam = 0;
+         int ultimoEspacio = 0, tam = 0;
          String data = "";
 
          archivoExcel.getSheet(sheetNo).getName();
@@ -100,31 +100,31 @@ try {
               armaQuery+="NULL,";
           }
           else{
-              // tamanio ends as the zero-based index of the last space. "3/5/24 8:00" gives 6 and
+              // ultimoEspacio ends as the zero-based index of the last space. "3/5/24 8:00" gives 6 and
               // goes through FormatoFechaMDA, "05/mar/24 8:00 PM" gives 14 (15 with a two-digit
               // hour) and goes through FormatoFechaNombre. Any other text is bound unchanged.
-              tamanio = 0;
+              ultimoEspacio = 0;
               tam = 0;
            //Posicion del ultimo espacio en el texto
            for (int y=0; y <data.length(); y++) {
                tam = tam+1;
                if(data.charAt(y)==0x20){
-                   tamanio=tam -1;        
+                   ultimoEspacio=tam -1;        
                   }
                }
-                 System.out.print("°°columna" + columna + " -"+ data +"-" + "tamaño" +tamanio );
+                 System.out.print("°°columna" + columna + " -"+ data +"-" + "tamaño" +ultimoEspacio );
                  Operaciones op = new Operaciones();
-                  if(tamanio != 6 && tamanio != 7 && tamanio != 8 && tamanio != 14 && tamanio != 15){
+                  if(ultimoEspacio != 6 && ultimoEspacio != 7 && ultimoEspacio != 8 && ultimoEspacio != 14 && ultimoEspacio != 15){
                   System.out.print("\ncumple condicion");
                   armaQuery+="?,";
                   parametros.add(data);
                   }
-                 if(tamanio==6|| tamanio==7||tamanio== 8){
+                 if(ultimoEspacio==6|| ultimoEspacio==7||ultimoEspacio== 8){
                  data = op.FormatoFechaMDA(data);  
                  armaQuery+="?,";
                  parametros.add(data);
                  }
-                  if(tamanio==14 || tamanio==15){
+                  if(ultimoEspacio==14 || ultimoEspacio==15){
                  data = op.FormatoFechaNombre(data); 
                  armaQuery+="?,";
                  parametros.add(data);
