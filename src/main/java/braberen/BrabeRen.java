@@ -45,8 +45,7 @@ public class BrabeRen {
      */
     public int iniciaProceso(String archivoDestino) throws IOException, SQLException{
         leerArchivoExcel(archivoDestino);
-        int error=guarda();
-    return error;
+    return guarda();
      }
     
 public void leerArchivoExcel(String archivoDestino ){
@@ -69,10 +68,8 @@ try {
          //Leer el numero de columnas y filas
          int numColumnas = hoja.getColumns();
          int numFilas = hoja.getRows();
-         int ultimoEspacio = 0, tam = 0;
+         int ultimoEspacio = 0;
          String data = "";
-
-         archivoExcel.getSheet(sheetNo).getName();
          //Ciclo es para leer por filas, se empieza en la fila 5
          for(int fila = 5; fila < numFilas; fila++){
              ArrayList<String> parametros = new ArrayList<>();
@@ -104,12 +101,10 @@ try {
               // goes through FormatoFechaMDA, "05/mar/24 8:00 PM" gives 14 (15 with a two-digit
               // hour) and goes through FormatoFechaNombre. Any other text is bound unchanged.
               ultimoEspacio = 0;
-              tam = 0;
            //Posicion del ultimo espacio en el texto
            for (int y=0; y <data.length(); y++) {
-               tam = tam+1;
                if(data.charAt(y)==0x20){
-                   ultimoEspacio=tam -1;        
+                   ultimoEspacio=y;        
                   }
                }
                  System.out.print("°°columna" + columna + " -"+ data +"-" + "tamaño" +ultimoEspacio );
